@@ -150,6 +150,9 @@ public class UtilityHelper {
 					// CopyFile catches its own exceptions, so the catch below only sees failures
 					// from building the path.
 					UtilityHelper.CopyFile(path, destPath);
+					if (!new File(destPath).exists()) {
+						return;
+					}
 				} catch (Exception e) {
 					return;
 				}
@@ -207,6 +210,9 @@ public class UtilityHelper {
 						// overwrites the previous one.
 						destPath += "/SuperMii/share" + getFileType(imgPath);
 						UtilityHelper.CopyFile(imgPath, destPath);
+						if (!new File(destPath).exists()) {
+							return;
+						}
 					} catch (Exception e) {
 						return;
 					}
@@ -249,24 +255,24 @@ public class UtilityHelper {
 
 	/**
 	 * A missing source does nothing. An existing destination is truncated and overwritten. Errors
-	 * are printed and swallowed, so callers cannot tell whether the copy succeeded.
+	 * are printed and the partial destination is deleted, so callers see a failed copy as no file.
 	 */
 	public static void CopyFile(String sourcePath, String destPath) {
 		try {
 			int byteread = 0;
 			File oldfile = new File(sourcePath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(sourcePath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(destPath);
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(sourcePath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(destPath)) {
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(destPath).delete();
 		}
 	}
 	

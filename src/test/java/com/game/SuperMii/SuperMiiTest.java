@@ -132,6 +132,11 @@ public class SuperMiiTest {
 
 	@Test
 	public void saveImageToPhoto() throws Exception {
+		File first = image("first");
+		assertTrue(folder.delete());
+		runWorkers(() -> UtilityHelper.SaveImageToPhoto(first.getPath()));
+		assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
+		folder.mkdirs();
 		for (String bytes : new String[] { "first", "second" }) {
 			File src = image(bytes);
 			runWorkers(() -> UtilityHelper.SaveImageToPhoto(src.getPath()));
@@ -189,6 +194,7 @@ public class SuperMiiTest {
 
 	@Test
 	public void shareMsg() throws Exception {
+		File first = image("first");
 		File share = new File(folder, "share.png");
 		String[] targets = { "com.sina.weibo", "com.tencent.mobileqq", "com.qzone",
 				"com.tencent.mm/.ui.tools.ShareImgUI", "com.tencent.mm/.ui.tools.ShareToTimeLineUI" };
@@ -207,6 +213,8 @@ public class SuperMiiTest {
 		assertEquals("平台暂不支持！", ShadowToast.getTextOfLatestToast());
 		runWorkers(() -> UtilityHelper.shareMsg("/none/b.png", 1));
 		assertEquals("/none/b.png文件不存在！", ShadowToast.getTextOfLatestToast());
+		assertTrue(share.delete() && folder.delete());
+		runWorkers(() -> UtilityHelper.shareMsg(first.getPath(), 1));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
