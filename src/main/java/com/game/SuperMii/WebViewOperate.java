@@ -89,7 +89,7 @@ public class WebViewOperate {
 					int nheight = (int)(height * fScale);
 
 					final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-					m_webView = new WebView(context);;
+					m_webView = new WebView(context);
 					m_webLayout.addView(m_webView);
 					m_webclose_button = new ImageButton(context);
 					// Added after the WebView so the button draws on top of it. addView must come
@@ -97,8 +97,8 @@ public class WebViewOperate {
 					// cast.
 					m_webLayout.addView( m_webclose_button);
 					m_webclose_button.setImageResource(R.drawable.webview_button_selector);
-					m_webclose_button.setBackgroundColor(0);
-					RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) m_webclose_button.getLayoutParams(); 
+					m_webclose_button.setBackgroundColor(Color.TRANSPARENT);
+					RelativeLayout.LayoutParams buttonParams =(RelativeLayout.LayoutParams) m_webclose_button.getLayoutParams(); 
 
 					int closeWidth = (int) (25 * UtilTool.getDPIMult(context));
 
@@ -106,14 +106,14 @@ public class WebViewOperate {
 					// The button overlaps the top-right corner by 30% of its size. For closeWidth
 					// 50, nx 150 and nwidth 600, it sits at left 715 (edge at 750) and top ny -
 					// 15.
-					linearParams.leftMargin=nx+nwidth-(closeWidth*7/10);
-					linearParams.topMargin=ny-(closeWidth*3/10);
+					buttonParams.leftMargin=nx+nwidth-(closeWidth*7/10);
+					buttonParams.topMargin=ny-(closeWidth*3/10);
 
 
-					linearParams.width=closeWidth;
-					linearParams.height=closeWidth;
+					buttonParams.width=closeWidth;
+					buttonParams.height=closeWidth;
 
-					m_webclose_button.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
+					m_webclose_button.setLayoutParams(buttonParams); //使设置好的布局参数应用到控件
 
 					m_webclose_button.setOnClickListener(new View.OnClickListener() {
 
@@ -130,16 +130,16 @@ public class WebViewOperate {
 
 
 
-					RelativeLayout.LayoutParams linearParams1 =(RelativeLayout.LayoutParams) m_webView.getLayoutParams(); //取控件当前的布局参数
+					RelativeLayout.LayoutParams webViewParams =(RelativeLayout.LayoutParams) m_webView.getLayoutParams(); //取控件当前的布局参数
 
-					linearParams1.leftMargin=nx;
-					linearParams1.topMargin=ny;
+					webViewParams.leftMargin=nx;
+					webViewParams.topMargin=ny;
 
 
-					linearParams1.width=nwidth;
-					linearParams1.height=nheight;
+					webViewParams.width=nwidth;
+					webViewParams.height=nheight;
 
-					m_webView.setLayoutParams(linearParams1); //使设置好的布局参数应用到控件
+					m_webView.setLayoutParams(webViewParams); //使设置好的布局参数应用到控件
 					m_webView.setBackgroundColor(Color.WHITE);
 			       // 启用应用缓存
 			        WebSettings webSetting = m_webView.getSettings();
@@ -155,10 +155,9 @@ public class WebViewOperate {
 			        m_webView.setVerticalScrollBarEnabled(false); 
 			        m_webView.setHorizontalScrollBarEnabled(false); 
 
-			        WebSettings webSettings = m_webView.getSettings();
-			        webSettings.setUseWideViewPort(true);
-			        webSettings.setLoadWithOverviewMode(true);
-			        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+			        webSetting.setUseWideViewPort(true);
+			        webSetting.setLoadWithOverviewMode(true);
+			        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
 			        m_webView.requestFocus();
 					// Without bClose the button stays in the layout but is hidden and disabled, so
@@ -224,7 +223,7 @@ public class WebViewOperate {
 	/**
 	 * Always returns false, so no key event is consumed here.
 	 */
-	public boolean onKeyDown(int keyCoder, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		
 
