@@ -120,9 +120,8 @@ public class UtilityHelper {
 	private static String getFileType(String fileUri) {
 		File file = new File(fileUri);
 		String fileName = file.getName();
-		String fileType = fileName.substring(fileName.lastIndexOf('.'),
+		return fileName.substring(fileName.lastIndexOf('.'),
 				fileName.length());
-		return fileType;
 	}
 
 	/**
@@ -310,7 +309,7 @@ public class UtilityHelper {
 		// page below.
 		if ("google".equals(GetChannelId())) {
 			Intent intent = new Intent();  
-	        intent.setAction("android.intent.action.VIEW");    
+	        intent.setAction(Intent.ACTION_VIEW);    
 	        Uri content_url = Uri.parse("market://details?id=" + actInstance.getPackageName());   
 	        intent.setData(content_url);  
 	        actInstance.startActivity(intent);  
@@ -436,9 +435,7 @@ public class UtilityHelper {
 	public native static void nativeGoogleAdClose();
 	
 	public static AdRequest createAdRequest() {
-		AdRequest adRequest = new AdRequest.Builder().build();
-
-		return adRequest;
+		return new AdRequest.Builder().build();
 	}
 	
 	/**
