@@ -13,7 +13,6 @@ import android.provider.ContactsContract.RawContacts;
 import com.android.providers.contacts.ContactsProvider;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.cocos2dx.lib.ShadowUtilityHelper;
 import org.junit.Before;
@@ -51,10 +50,10 @@ public class AndroidPersonListTest {
 		File second = SuperMiiTest.image("second photo");
 		assertTrue(UtilityHelper.setAddressBook(first.getPath(), 2));
 		UtilityHelper.getPersonPhoto(2);
-		assertArrayEquals(Files.readAllBytes(first.toPath()), ShadowUtilityHelper.photo);
+		assertArrayEquals(SuperMiiTest.bytes(first), ShadowUtilityHelper.photo);
 		assertTrue(UtilityHelper.setAddressBook(second.getPath(), 2));
 		UtilityHelper.getPersonPhoto(2);
-		assertArrayEquals(Files.readAllBytes(second.toPath()), ShadowUtilityHelper.photo);
+		assertArrayEquals(SuperMiiTest.bytes(second), ShadowUtilityHelper.photo);
 		Cursor photos = resolver.query(Data.CONTENT_URI, null, Data.MIMETYPE + "=?",
 				new String[] { Photo.CONTENT_ITEM_TYPE }, null);
 		assertEquals(1, photos.getCount());
